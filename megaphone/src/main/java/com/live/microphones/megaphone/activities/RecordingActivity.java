@@ -137,6 +137,7 @@ public class RecordingActivity extends AppCompatActivity {
                       imgPause.setVisibility(View.GONE);
                   }
                   startRecording();
+                  showWidget();
                 } else {
                     Toast.makeText(RecordingActivity.this, "Please plugin headset", Toast.LENGTH_SHORT).show();
                 }
@@ -351,6 +352,7 @@ public class RecordingActivity extends AppCompatActivity {
         // Clears the pause offset so the next recording's chronometer starts from zero.
         timeWhenStopped = 0;
         chronometer.stop();
+        stopService(new Intent(this, RecordingWidgetService.class));
     }
     void releaseMediaRecorder() {
         if(mediaRecorder != null) {
