@@ -75,6 +75,7 @@ public class RecordingActivity extends AppCompatActivity {
                         imgPause.setVisibility(View.GONE);
                     }
                     startRecording();
+                    showWidget();
                 } else {
                     Toast.makeText(RecordingActivity.this, "Please plugin headset", Toast.LENGTH_SHORT).show();
 
@@ -270,6 +271,7 @@ public class RecordingActivity extends AppCompatActivity {
         }
         timeWhenStopped = 0;
         chronometer.stop();
+        stopService(new Intent(this, RecordingWidgetService.class));
     }
 
     @Override
