@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.live.microphones.megaphone.R;
@@ -33,14 +32,14 @@ public class MainActivity extends AppCompatActivity {
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST);
 
-        ((Button) findViewById(R.id.btnRecording)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnRecording).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(MainActivity.this, RecordingActivity.class));
             }
         });
 
-        ((Button) findViewById(R.id.btnEqualiser)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnEqualiser).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<String> presets = new ArrayList<>(
