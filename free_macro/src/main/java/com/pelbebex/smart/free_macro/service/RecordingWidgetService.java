@@ -19,7 +19,7 @@ import com.pelbebex.smart.free_macro.activities.RecordingActivity;
  */
 public class RecordingWidgetService extends Service {
     private WindowManager windowManager;
-    private View widget;
+    private ImageView widget;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -30,7 +30,7 @@ public class RecordingWidgetService extends Service {
     public void onCreate() {
         super.onCreate();
         widget = new ImageView(this);
-        ((ImageView) widget).setImageResource(R.drawable.ic_record);
+        widget.setImageResource(R.drawable.ic_record);
         int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
                 : WindowManager.LayoutParams.TYPE_PHONE;
