@@ -41,12 +41,11 @@ public class EqualiserPresetsActivity extends AppCompatActivity {
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Cancel also returns RESULT_OK, and hands back the first preset at position 0, so
-                // the caller cannot tell it apart from tapping the first row.
+                // Cancel returns RESULT_CANCELED, so the caller keeps its preset.
                 Intent i = new Intent();
                 i.putExtra("position", 0);
                 i.putExtra("preset", strings.get(0));
-                setResult(RESULT_OK, i);
+                setResult(RESULT_CANCELED, i);
                 finish();
 
             }

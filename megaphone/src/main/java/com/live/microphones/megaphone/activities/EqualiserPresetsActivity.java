@@ -46,13 +46,13 @@ public class EqualiserPresetsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent();
-                // Cancel still returns RESULT_OK, with position 0 and the first preset. It needs a
+                // Cancel returns RESULT_CANCELED, so the caller keeps its preset. It needs a
                 // non-empty list, because get(0) throws on an empty one.
                 int position = 0;
                 String preset = strings.get(0);
                 i.putExtra("position",position);
                 i.putExtra("preset",preset);
-                setResult(RESULT_OK,i);
+                setResult(RESULT_CANCELED,i);
                 finish();
             }
         });

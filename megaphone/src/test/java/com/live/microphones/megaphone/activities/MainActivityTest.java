@@ -51,7 +51,7 @@ public class MainActivityTest {
         }
         ShadowActivity shadow = shadowOf(presets);
         assertTrue(presets.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals(row < 0 ? Activity.RESULT_CANCELED : Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(Math.max(row, 0), shadow.getResultIntent().getIntExtra("position", -1));
 
         shadowOf(main).receiveResult(request, shadow.getResultCode(), shadow.getResultIntent());
@@ -59,8 +59,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void presetRowReturnsItsNameAndCancelTheFirst() {
+    public void presetRowReturnsItsNameAndCancelKeepsThePreset() {
         assertEquals("Dance", pickPreset(2));
-        assertEquals("Normal", pickPreset(-1));
+        assertEquals("", pickPreset(-1));
     }
 }
