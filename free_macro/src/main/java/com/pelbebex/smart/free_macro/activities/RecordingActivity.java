@@ -75,7 +75,6 @@ public class RecordingActivity extends AppCompatActivity {
                         imgPause.setVisibility(View.GONE);
                     }
                     startRecording();
-                    showWidget();
                 } else {
                     Toast.makeText(RecordingActivity.this, "Please plugin headset", Toast.LENGTH_SHORT).show();
 
@@ -227,18 +226,18 @@ public class RecordingActivity extends AppCompatActivity {
             sdcard.mkdir();
         }
         AudioSavePathInDevice = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "voices/" +
-                CreateRandomAudioFileName(5) + "AudioRecord.wav";
+                CreateRandomAudioFileName(5) + "AudioRecord.3gp";
         File audio = new File(AudioSavePathInDevice);
         scanFile(audio);
-        MediaRecorderReady();
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
             } catch (Exception e) {
 
             }
+            mediaRecorder.release();
         }
+        MediaRecorderReady();
 
         try {
             mediaRecorder.prepare();
@@ -248,14 +247,16 @@ public class RecordingActivity extends AppCompatActivity {
             chronometer.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
             chronometer.start();
             mediaRecorder.start();
+            showWidget();
         } catch (Exception e) {
-
+            stopRecord();
+            Toast.makeText(this, "Recording could not start", Toast.LENGTH_SHORT).show();
         }
     }
 
     /**
-     * Returns the buttons to the idle state and clears the paused offset. mediaRecorder is set to
-     * null only if stop and release both succeed.
+     * Returns the buttons to the idle state and clears the paused offset. The recorder is released
+     * and set to null even if stop throws, as it does right after start.
      */
     void stopRecord() {
         imgStop.setVisibility(View.GONE);
@@ -264,11 +265,14 @@ public class RecordingActivity extends AppCompatActivity {
         imgRecord.setVisibility(View.VISIBLE);
         try {
             mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
         } catch (Exception e) {
 
         }
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        scanFile(new File(AudioSavePathInDevice));
         timeWhenStopped = 0;
         chronometer.stop();
         stopService(new Intent(this, RecordingWidgetService.class));
@@ -282,11 +286,10 @@ public class RecordingActivity extends AppCompatActivity {
         if (mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-
             } catch (Exception e) {
 
             }
+            mediaRecorder.release();
         }
     }
 }

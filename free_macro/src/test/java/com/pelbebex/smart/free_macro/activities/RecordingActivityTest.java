@@ -19,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSettings;
@@ -66,7 +69,7 @@ public class RecordingActivityTest {
         assertEquals(MediaRecorder.OutputFormat.THREE_GPP, recorder.getOutputFormat());
         assertEquals(MediaRecorder.AudioEncoder.AAC, recorder.getAudioEncoder());
         String voices = Environment.getExternalStorageDirectory().getAbsolutePath() + "/voices/";
-        assertTrue(recorder.getOutputPath(), recorder.getOutputPath().matches(voices + "[A-P]{5}AudioRecord\\.wav"));
+        assertTrue(recorder.getOutputPath(), recorder.getOutputPath().matches(voices + "[A-P]{5}AudioRecord\\.3gp"));
         assertEquals(View.VISIBLE, activity.imgStop.getVisibility());
         assertEquals(View.VISIBLE, activity.imgPause.getVisibility());
         assertEquals(View.GONE, activity.imgRecord.getVisibility());
@@ -110,6 +113,50 @@ public class RecordingActivityTest {
         assertEquals(View.GONE, activity.imgPause.getVisibility());
         assertEquals(RecordingWidgetService.class.getName(),
                 shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+    }
+
+    /** A recorder whose stop throws, as MediaRecorder.stop does when no audio has come in yet. */
+    private static MediaRecorder recorderThatFailsToStop() {
+        return new MediaRecorder() {
+            @Override
+            public void stop() {
+                throw new IllegalStateException("no audio yet");
+            }
+        };
+    }
+
+    @Test
+    public void recorderIsReleasedEvenWhenStopThrows() {
+        record();
+        MediaRecorder stopped = activity.mediaRecorder = recorderThatFailsToStop();
+        activity.imgStop.performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(stopped).getState());
+        assertNull(activity.mediaRecorder);
+
+        MediaRecorder older = activity.mediaRecorder = recorderThatFailsToStop();
+        record();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(older).getState());
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, shadowOf(activity.mediaRecorder).getState());
+    }
+
+    /** A microphone that another app holds, so start fails. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowBusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException("microphone busy");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowBusyMicrophone.class)
+    public void recordWithBusyMicrophoneSaysSoAndStaysIdle() {
+        record();
+        assertEquals("Recording could not start", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.mediaRecorder);
+        assertEquals(View.VISIBLE, activity.imgRecord.getVisibility());
+        assertEquals(View.GONE, activity.imgStop.getVisibility());
+        assertNull(shadowOf(activity).getNextStartedService());
     }
 
     @Test

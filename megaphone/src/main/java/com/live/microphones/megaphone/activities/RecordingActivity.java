@@ -137,7 +137,6 @@ public class RecordingActivity extends AppCompatActivity {
                       imgPause.setVisibility(View.GONE);
                   }
                   startRecording();
-                  showWidget();
                 } else {
                     Toast.makeText(RecordingActivity.this, "Please plugin headset", Toast.LENGTH_SHORT).show();
                 }
@@ -305,24 +304,25 @@ public class RecordingActivity extends AppCompatActivity {
             folder.mkdir();
         }
 
-        // The name is five random letters followed by "AudioRecord.wav".
+        // The name is five random letters followed by "AudioRecord.3gp", the format it is recorded in.
         AudioSavePathInDevice =
                 Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "voices/" +
-                        CreateRandomAudioFileName(5) + "AudioRecord.wav";
+                        CreateRandomAudioFileName(5) + "AudioRecord.3gp";
 
         File file = new File(AudioSavePathInDevice);
 
         scanFile(file);
 
-        MediaRecorderReady();
-
         if(mediaRecorder != null) {
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
             } catch (Exception e) {
             }
+            mediaRecorder.release();
         }
+
+        MediaRecorderReady();
+
         try {
             mediaRecorder.prepare();
             chronometer.setVisibility(View.VISIBLE);
@@ -331,7 +331,10 @@ public class RecordingActivity extends AppCompatActivity {
             chronometer.setBase(SystemClock.elapsedRealtime() + timeWhenStopped);
             chronometer.start();
             mediaRecorder.start();
+            showWidget();
         } catch (Exception e) {
+            stopRecord();
+            Toast.makeText(this, "Recording could not start", Toast.LENGTH_SHORT).show();
         }
     }
     void stopRecord(){
@@ -340,15 +343,17 @@ public class RecordingActivity extends AppCompatActivity {
         imgResume.setVisibility(View.GONE);
         imgRecord.setVisibility(View.VISIBLE);
         try {
-            // If stop throws, release and the null assignment are skipped, so mediaRecorder keeps
-            // the old instance.
             mediaRecorder.stop();
-            mediaRecorder.release();
-            mediaRecorder = null;
         }
         catch (Exception e)
         {
         }
+        // Released even when stop throws, as it does right after start, so the microphone is freed.
+        if (mediaRecorder != null) {
+            mediaRecorder.release();
+            mediaRecorder = null;
+        }
+        scanFile(new File(AudioSavePathInDevice));
         // Clears the pause offset so the next recording's chronometer starts from zero.
         timeWhenStopped = 0;
         chronometer.stop();
@@ -363,12 +368,12 @@ public class RecordingActivity extends AppCompatActivity {
             try
             {
                 mediaRecorder.stop();
-                mediaRecorder.release();
-                mediaRecorder = null;
             }
             catch (Exception e)
             {
             }
+            mediaRecorder.release();
+            mediaRecorder = null;
         }
     }
 
@@ -381,11 +386,11 @@ public class RecordingActivity extends AppCompatActivity {
 
             try {
                 mediaRecorder.stop();
-                mediaRecorder.release();
             }
             catch (Exception e)
             {
             }
+            mediaRecorder.release();
         }
     }
 
