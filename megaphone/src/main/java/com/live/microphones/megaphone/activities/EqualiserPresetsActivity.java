@@ -29,8 +29,8 @@ public class EqualiserPresetsActivity extends AppCompatActivity {
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.activity_equaliser_presets);
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
-        tvCancel = (TextView)findViewById(R.id.tvCancel);
+        recyclerView = findViewById(R.id.recyclerView);
+        tvCancel = findViewById(R.id.tvCancel);
         // The list comes only from the "stringList" extra. The adapter and the cancel button both
         // read it, so the caller must pass it.
         strings = (List<String>) getIntent().getSerializableExtra("stringList");
@@ -71,7 +71,7 @@ public class EqualiserPresetsActivity extends AppCompatActivity {
 
             public MyHolder(View itemView) {
                 super(itemView);
-                tvPreset = (TextView) itemView.findViewById(R.id.tvPreset);
+                tvPreset = itemView.findViewById(R.id.tvPreset);
              }
         }
 

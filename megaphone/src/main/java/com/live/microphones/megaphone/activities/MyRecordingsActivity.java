@@ -67,7 +67,7 @@ public class MyRecordingsActivity extends AppCompatActivity {
 
 				pref_ad = getApplicationContext().getSharedPreferences(PREFERENCE_AD, 0); // 0 - for private mode
 				editor_ad = pref_ad.edit();
-		AdView mAdView = (AdView) findViewById(R.id.adView);
+		AdView mAdView = findViewById(R.id.adView);
 		try {
 			// getString returns null when the key was never written. The call then throws
 			// NullPointerException, and the catch below treats that case as not purchased.
@@ -96,10 +96,10 @@ public class MyRecordingsActivity extends AppCompatActivity {
 			}
 		}
 
-				recyclerView = (RecyclerView)findViewById(R.id.my_recycler_view);
+				recyclerView = findViewById(R.id.my_recycler_view);
 				LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 				recyclerView.setLayoutManager(linearLayoutManager);
-				empty = (TextView)findViewById(R.id.empty);
+				empty = findViewById(R.id.empty);
 				// getFiles must run before getList, because it fills newList and the per-file
 				// lists that getList reads.
 				getFiles();
@@ -214,7 +214,7 @@ public class MyRecordingsActivity extends AppCompatActivity {
 
 		private void setToolbar(){
 
-				Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+				Toolbar toolbar = findViewById(R.id.toolbar);
 				if (toolbar != null) {
 						toolbar.setTitle("My Recordings");
 						setSupportActionBar(toolbar);

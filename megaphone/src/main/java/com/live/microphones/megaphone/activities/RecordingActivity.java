@@ -74,18 +74,18 @@ public class RecordingActivity extends AppCompatActivity {
         pref_ad = getApplicationContext().getSharedPreferences(PREFERENCE_AD, 0); // 0 - for private mode
         editor_ad = pref_ad.edit();
 
-        imgStop= (ImageView) findViewById(R.id.imgStop);
-        imgPause= (ImageView) findViewById(R.id.imgPause);
-        imgResume= (ImageView) findViewById(R.id.imgResume);
-        imgRecord= (ImageView) findViewById(R.id.imgRecord);
-        imgMyRecordings = (ImageView) findViewById(R.id.imgMyRecordings);
-        chronometer = (Chronometer) findViewById(R.id.chronometer);
+        imgStop= findViewById(R.id.imgStop);
+        imgPause= findViewById(R.id.imgPause);
+        imgResume= findViewById(R.id.imgResume);
+        imgRecord= findViewById(R.id.imgRecord);
+        imgMyRecordings = findViewById(R.id.imgMyRecordings);
+        chronometer = findViewById(R.id.chronometer);
         chronometer.setVisibility(View.INVISIBLE);
         random = new Random();
 
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.setMode(AudioManager.MODE_NORMAL);
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
 
         try {
             // A missing key throws here. The catch requests an ad when online, as in the

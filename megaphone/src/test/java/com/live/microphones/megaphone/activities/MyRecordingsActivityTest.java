@@ -50,7 +50,7 @@ public class MyRecordingsActivityTest {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < activity.recyclerView.getChildCount(); i++) {
             View row = activity.recyclerView.getChildAt(i);
-            TextView header = (TextView) row.findViewById(R.id.tvHeader);
+            TextView header = row.findViewById(R.id.tvHeader);
             rows.add(header != null ? header.getText().toString()
                     : ((TextView) row.findViewById(R.id.tvName)).getText() + " "
                     + ((TextView) row.findViewById(R.id.tvTime)).getText());
@@ -87,7 +87,7 @@ public class MyRecordingsActivityTest {
     @Test
     public void toolbarBackArrowClosesScreen() {
         MyRecordingsActivity activity = Robolectric.setupActivity(MyRecordingsActivity.class);
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("My Recordings", toolbar.getTitle().toString());
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
@@ -99,18 +99,18 @@ public class MyRecordingsActivityTest {
 
     @Test
     public void bannerLoadsOnlyWhenOnlineAndNotPurchased() {
-        AdView ad = (AdView) Robolectric.setupActivity(MyRecordingsActivity.class).findViewById(R.id.adView);
+        AdView ad = Robolectric.setupActivity(MyRecordingsActivity.class).findViewById(R.id.adView);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals("Ad", ad.getText().toString());
 
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("AD_PURCHASE", 0).edit().putString("isAdPurchase", "true").commit();
-        ad = (AdView) Robolectric.setupActivity(MyRecordingsActivity.class).findViewById(R.id.adView);
+        ad = Robolectric.setupActivity(MyRecordingsActivity.class).findViewById(R.id.adView);
         assertEquals(View.GONE, ad.getVisibility());
 
         app.getSharedPreferences("AD_PURCHASE", 0).edit().clear().commit();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        ad = (AdView) Robolectric.setupActivity(MyRecordingsActivity.class).findViewById(R.id.adView);
+        ad = Robolectric.setupActivity(MyRecordingsActivity.class).findViewById(R.id.adView);
         assertEquals(View.GONE, ad.getVisibility());
     }
 }

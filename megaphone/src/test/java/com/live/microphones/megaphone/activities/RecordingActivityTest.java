@@ -220,20 +220,20 @@ public class RecordingActivityTest {
 
     @Test
     public void bannerLoadsOnlyWhenOnlineAndNotPurchased() {
-        AdView ad = (AdView) activity.findViewById(R.id.adView);
+        AdView ad = activity.findViewById(R.id.adView);
         assertEquals(View.VISIBLE, ad.getVisibility());
         assertEquals("Ad", ad.getText().toString());
 
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        ad = (AdView) Robolectric.setupActivity(RecordingActivity.class).findViewById(R.id.adView);
+        ad = Robolectric.setupActivity(RecordingActivity.class).findViewById(R.id.adView);
         assertEquals(View.GONE, ad.getVisibility());
     }
 
     @Test
     public void bannerHiddenWhenPurchased() {
         activity.getSharedPreferences("AD_PURCHASE", 0).edit().putString("isAdPurchase", "true").commit();
-        AdView ad = (AdView) Robolectric.setupActivity(RecordingActivity.class).findViewById(R.id.adView);
+        AdView ad = Robolectric.setupActivity(RecordingActivity.class).findViewById(R.id.adView);
         assertEquals(View.GONE, ad.getVisibility());
     }
 }
