@@ -141,7 +141,7 @@ public class RecordingActivity extends AppCompatActivity {
     }
 
     void showWidget() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.e("2", "yes");
             startService(new Intent(this, RecordingWidgetService.class));
         } else {

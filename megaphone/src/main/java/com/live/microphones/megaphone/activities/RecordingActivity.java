@@ -215,7 +215,7 @@ public class RecordingActivity extends AppCompatActivity {
     void showWidget() {
         // Overlay permission is granted at install below API 23. From 23 on, the user must allow
         // it in settings.
-        if(Build.VERSION.SDK_INT < 23)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
         {
             Log.e("2", "yes");
             startService(new Intent(this, RecordingWidgetService.class));
@@ -238,7 +238,7 @@ public class RecordingActivity extends AppCompatActivity {
      */
     private static final int SYSTEM_ALERT_WINDOW_PERMISSION = 2084;
     private void askPermission() {
-        Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION",
+        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                 Uri.parse("package:" + getPackageName()));
         startActivityForResult(intent, SYSTEM_ALERT_WINDOW_PERMISSION);
     }
