@@ -42,7 +42,7 @@ public class MyRecordingsActivity extends AppCompatActivity {
     private static final String PREFERENCE_AD = "AD_PURCHASE";
     private static final String REMOVE_AD_SKU_ID = "ads_remover";
     private static final String AD_KEY = "isAdPurchase";
-    List<String> aaRecords, aaFileName, aaCreationTime, aaCreationDate, newList;
+    List<String> aaRecords, aaFileName, aaCreationTime, aaCreationDate, headerDates;
     File path;
     HashSet<String> aaHeaderDate;
     TextView empty;
@@ -106,7 +106,7 @@ public class MyRecordingsActivity extends AppCompatActivity {
 
         empty = findViewById(R.id.empty);
 
-        // getFiles must run before getList, which reads newList and the per-file lists that
+        // getFiles must run before getList, which reads headerDates and the per-file lists that
         // getFiles fills.
         getFiles();
         adapter = new MyRecyclerAdapter(getList(), this);
@@ -126,13 +126,13 @@ public class MyRecordingsActivity extends AppCompatActivity {
         final ProgressDialog progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Getting Recordings...");
         progressDialog.show();
-        String videoFile = Environment.getExternalStorageDirectory().getPath() + File.separator + "voices";
-        File directory = new File(videoFile);
+        String voicesPath = Environment.getExternalStorageDirectory().getPath() + File.separator + "voices";
+        File directory = new File(voicesPath);
         if (!directory.exists()) {
             directory.mkdir();
         }
         // listFiles returns null when the path is not a readable directory. The else branch then
-        // leaves newList empty, so the screen shows no items.
+        // leaves headerDates empty, so the screen shows no items.
         File[] files = directory.listFiles();
 
         aaRecords = new ArrayList<>();
@@ -151,7 +151,7 @@ public class MyRecordingsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 try {
-                    String filePath = videoFile + File.separator + file.getName();
+                    String filePath = voicesPath + File.separator + file.getName();
                     String fileName = file.getName();
                     aaRecords.add(filePath);
                     Date lastModDate = new Date(new File(filePath).lastModified());
@@ -170,18 +170,18 @@ public class MyRecordingsActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
             }
-            // HashSet iteration order is unspecified, so reversing newList does not sort the
+            // HashSet iteration order is unspecified, so reversing headerDates does not sort the
             // headers by date. The four per-file lists are reversed together so their indexes stay
             // aligned.
-            newList = new ArrayList<>(aaHeaderDate);
+            headerDates = new ArrayList<>(aaHeaderDate);
             Collections.reverse(aaRecords);
             Collections.reverse(aaFileName);
             Collections.reverse(aaCreationTime);
             Collections.reverse(aaCreationDate);
-            Collections.reverse(newList);
+            Collections.reverse(headerDates);
             progressDialog.dismiss();
         } else {
-            newList = new ArrayList<>();
+            headerDates = new ArrayList<>();
             progressDialog.dismiss();
         }
 
@@ -198,16 +198,16 @@ public class MyRecordingsActivity extends AppCompatActivity {
         // today's group.
         String today = sdf1.format(Calendar.getInstance().getTime());
         // One header per date, followed by the recordings made on that date
-        for (int j = 0; j < newList.size(); j++) {
+        for (int j = 0; j < headerDates.size(); j++) {
             Header header = new Header();
-            if (newList.get(j).equalsIgnoreCase(today)) {
+            if (headerDates.get(j).equalsIgnoreCase(today)) {
                 header.setHeader("Today");
             } else {
-                header.setHeader(newList.get(j));
+                header.setHeader(headerDates.get(j));
             }
             arrayList.add(header);
             for (int i = 0; i < aaRecords.size(); i++) {
-                if (aaCreationDate.get(i).equalsIgnoreCase(newList.get(j))) {
+                if (aaCreationDate.get(i).equalsIgnoreCase(headerDates.get(j))) {
                     ContentItem item = new ContentItem();
                     item.setName(aaFileName.get(i));
                     item.setCreationTime("" + aaCreationTime.get(i));

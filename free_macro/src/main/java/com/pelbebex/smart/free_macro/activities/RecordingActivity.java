@@ -195,10 +195,10 @@ public class RecordingActivity extends AppCompatActivity {
      * characters there are 16^5 = 1,048,576 possible names, and no check is made for an existing
      * file.
      */
-    public String CreateRandomAudioFileName(int string) {
-        StringBuilder stringBuilder = new StringBuilder(string);
+    public String CreateRandomAudioFileName(int length) {
+        StringBuilder stringBuilder = new StringBuilder(length);
         int i = 0;
-        while (i < string) {
+        while (i < length) {
             stringBuilder.append(RandomAudioFileName.charAt(random.nextInt(RandomAudioFileName.length())));
             i++;
         }
@@ -221,9 +221,9 @@ public class RecordingActivity extends AppCompatActivity {
         imgRecord.setVisibility(View.GONE);
         imgStop.setVisibility(View.VISIBLE);
 
-        File sdcard = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "voices");
-        if (!sdcard.exists()) {
-            sdcard.mkdir();
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "voices");
+        if (!folder.exists()) {
+            folder.mkdir();
         }
         AudioSavePathInDevice = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "voices/" +
                 CreateRandomAudioFileName(5) + "AudioRecord.3gp";

@@ -60,8 +60,8 @@ public class EqualiserPresetsActivity extends AppCompatActivity {
 
     private class CustomAdapterCategories extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         List<String> strings;
-        public CustomAdapterCategories(List<String> imageList1 ) {
-            this.strings = imageList1;
+        public CustomAdapterCategories(List<String> strings) {
+            this.strings = strings;
         }
 
         class MyHolder extends RecyclerView.ViewHolder {

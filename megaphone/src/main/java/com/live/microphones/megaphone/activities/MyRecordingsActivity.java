@@ -43,7 +43,7 @@ public class MyRecordingsActivity extends AppCompatActivity {
 		List<String> aaFileName;
 		HashSet<String> aaHeaderDate;
 		List<String> aaRecords;
-		List<String> newList;
+		List<String> headerDates;
 		File path;
 		MyRecyclerAdapter adapter;
 		TextView empty;
@@ -100,7 +100,7 @@ public class MyRecordingsActivity extends AppCompatActivity {
 				LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
 				recyclerView.setLayoutManager(linearLayoutManager);
 				empty = findViewById(R.id.empty);
-				// getFiles must run before getList, because it fills newList and the per-file
+				// getFiles must run before getList, because it fills headerDates and the per-file
 				// lists that getList reads.
 				getFiles();
 				adapter = new MyRecyclerAdapter(getList(),this);
@@ -122,7 +122,7 @@ public class MyRecordingsActivity extends AppCompatActivity {
 						directory.mkdir();
 				}
 				// listFiles returns null if the path is not a readable directory. The else branch
-				// then leaves newList empty, so getList returns an empty list.
+				// then leaves headerDates empty, so getList returns an empty list.
 				File[] files = directory.listFiles();
 
 				// These four lists run in parallel: index i describes the same file in each.
@@ -165,16 +165,16 @@ public class MyRecordingsActivity extends AppCompatActivity {
 										e.printStackTrace();
 								}
 						}
-						newList = new ArrayList<> (aaHeaderDate);
+						headerDates = new ArrayList<> (aaHeaderDate);
 						// All four lists are reversed together so their indexes stay aligned.
 						Collections.reverse(aaRecords);
 						Collections.reverse(aaFileName);
 						Collections.reverse(aaCreationTime);
 						Collections.reverse(aaCreationDate);
-						Collections.reverse(newList);
+						Collections.reverse(headerDates);
 						progressDialog.dismiss();
 				} else {
-						newList = new ArrayList<>();
+						headerDates = new ArrayList<>();
 						progressDialog.dismiss();
 				}
 		}
@@ -188,17 +188,17 @@ public class MyRecordingsActivity extends AppCompatActivity {
 
 				// Each date adds a header followed by every file with that date. This scans all
 				// files once per date.
-				for(int j=0;j<newList.size();j++){
+				for(int j=0;j<headerDates.size();j++){
 						Header dateItem = new Header();
-						if(newList.get(j).equalsIgnoreCase(today)){
+						if(headerDates.get(j).equalsIgnoreCase(today)){
 								dateItem.setHeader("Today");
 						}
 						else {
-								dateItem.setHeader(newList.get(j));
+								dateItem.setHeader(headerDates.get(j));
 						}
 						list.add(dateItem);
 						for(int i=0;i<aaRecords.size();i++) {
-								if(aaCreationDate.get(i).equalsIgnoreCase(newList.get(j))) {
+								if(aaCreationDate.get(i).equalsIgnoreCase(headerDates.get(j))) {
 										ContentItem contentItem = new ContentItem();
 										contentItem.setName(aaFileName.get(i));
 										contentItem.setCreationTime("" + aaCreationTime.get(i));
