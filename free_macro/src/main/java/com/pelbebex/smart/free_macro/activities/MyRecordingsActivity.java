@@ -142,7 +142,7 @@ public class MyRecordingsActivity extends AppCompatActivity {
         aaCreationDate = new ArrayList<>();
         if (files != null) {
             for (File file : files) {
-                Uri uri = Uri.fromFile(new File(file.getPath()));
+                Uri uri = Uri.fromFile(file);
                 try {
                     // If this throws, the file is still listed. path is overwritten on every pass
                     // and ends up holding the last file that converted.
@@ -158,10 +158,8 @@ public class MyRecordingsActivity extends AppCompatActivity {
                     // Time-of-day text in 12-hour form with a marker, e.g. "03:45 PM". The date
                     // string below is also the grouping key, so it must match the format used in
                     // getList.
-                    SimpleDateFormat simpleDate = new SimpleDateFormat("hh:mm aa");
-                    String mTime = simpleDate.format(lastModDate);
-                    SimpleDateFormat simpleDateF = new SimpleDateFormat("dd MMM yyyy");
-                    String mDate = simpleDateF.format(lastModDate);
+                    String mTime = new SimpleDateFormat("hh:mm aa").format(lastModDate);
+                    String mDate = new SimpleDateFormat("dd MMM yyyy").format(lastModDate);
                     aaCreationTime.add(mTime);
                     aaCreationDate.add(mDate);
                     aaHeaderDate.add(mDate);
@@ -210,8 +208,8 @@ public class MyRecordingsActivity extends AppCompatActivity {
                 if (aaCreationDate.get(i).equalsIgnoreCase(headerDates.get(j))) {
                     ContentItem item = new ContentItem();
                     item.setName(aaFileName.get(i));
-                    item.setCreationTime("" + aaCreationTime.get(i));
-                    item.setCreationDate("" + aaCreationDate.get(i));
+                    item.setCreationTime(aaCreationTime.get(i));
+                    item.setCreationDate(aaCreationDate.get(i));
                     arrayList.add(item);
                 }
             }

@@ -48,10 +48,8 @@ public class EqualiserPresetsActivity extends AppCompatActivity {
                 Intent i = new Intent();
                 // Cancel returns RESULT_CANCELED, so the caller keeps its preset. It needs a
                 // non-empty list, because get(0) throws on an empty one.
-                int position = 0;
-                String preset = strings.get(0);
-                i.putExtra("position",position);
-                i.putExtra("preset",preset);
+                i.putExtra("position",0);
+                i.putExtra("preset",strings.get(0));
                 setResult(RESULT_CANCELED,i);
                 finish();
             }
@@ -78,8 +76,7 @@ public class EqualiserPresetsActivity extends AppCompatActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = getLayoutInflater().inflate(R.layout.item_view, parent, false);
-            MyHolder holder = new MyHolder(view);
-            return holder;
+            return new MyHolder(view);
         }
 
         @Override

@@ -134,7 +134,7 @@ public class MyRecordingsActivity extends AppCompatActivity {
 
 				if (files != null) {
 						for (File file: files) {
-								final Uri uri = Uri.fromFile(new File(file.getPath()));
+								final Uri uri = Uri.fromFile(file);
 								try {
 										this.path = FileUtil.from(this, uri);
 								} catch (IOException e) {
@@ -201,8 +201,8 @@ public class MyRecordingsActivity extends AppCompatActivity {
 								if(aaCreationDate.get(i).equalsIgnoreCase(headerDates.get(j))) {
 										ContentItem contentItem = new ContentItem();
 										contentItem.setName(aaFileName.get(i));
-										contentItem.setCreationTime("" + aaCreationTime.get(i));
-										contentItem.setCreationDate("" + aaCreationDate.get(i));
+										contentItem.setCreationTime(aaCreationTime.get(i));
+										contentItem.setCreationDate(aaCreationDate.get(i));
 										list.add(contentItem);
 								}
 						}
